@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        // Each numbered pair of buttons opens ImagePageActivity with the same "stbrhggve6b" value,
+        // Each numbered pair of buttons opens ImageViewActivity with the same "stbrhggve6b" value,
         // from "1" to "6". Only the m_ button gets a label: the string followed by its number.
         Button m_bt1 = (Button) findViewById(R.id.mvnsaozp);
         m_bt1.setText(getString(R.string.dwm6gmuyezloj42h) + " 1");
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
         m_bt1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(MainActivity.this, ImagePageActivity.class);
+                Intent intent = new Intent(MainActivity.this, ImageViewActivity.class);
                 intent.putExtra("stbrhggve6b", "1");
                 MainActivity.this.startActivity(intent);
             }
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
         p_bt1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(MainActivity.this, ImagePageActivity.class);
+                Intent intent = new Intent(MainActivity.this, ImageViewActivity.class);
                 intent.putExtra("stbrhggve6b", "1");
                 MainActivity.this.startActivity(intent);
             }
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
         m_bt2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(MainActivity.this, ImagePageActivity.class);
+                Intent intent = new Intent(MainActivity.this, ImageViewActivity.class);
                 intent.putExtra("stbrhggve6b", "2");
                 MainActivity.this.startActivity(intent);
             }
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
         p_bt2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(MainActivity.this, ImagePageActivity.class);
+                Intent intent = new Intent(MainActivity.this, ImageViewActivity.class);
                 intent.putExtra("stbrhggve6b", "2");
                 MainActivity.this.startActivity(intent);
             }
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
         m_bt3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(MainActivity.this, ImagePageActivity.class);
+                Intent intent = new Intent(MainActivity.this, ImageViewActivity.class);
                 intent.putExtra("stbrhggve6b", "3");
                 MainActivity.this.startActivity(intent);
             }
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity {
         p_bt3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(MainActivity.this, ImagePageActivity.class);
+                Intent intent = new Intent(MainActivity.this, ImageViewActivity.class);
                 intent.putExtra("stbrhggve6b", "3");
                 MainActivity.this.startActivity(intent);
             }
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
         m_bt4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(MainActivity.this, ImagePageActivity.class);
+                Intent intent = new Intent(MainActivity.this, ImageViewActivity.class);
                 intent.putExtra("stbrhggve6b", "4");
                 MainActivity.this.startActivity(intent);
             }
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
         p_bt4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(MainActivity.this, ImagePageActivity.class);
+                Intent intent = new Intent(MainActivity.this, ImageViewActivity.class);
                 intent.putExtra("stbrhggve6b", "4");
                 MainActivity.this.startActivity(intent);
             }
@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity {
         m_bt5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(MainActivity.this, ImagePageActivity.class);
+                Intent intent = new Intent(MainActivity.this, ImageViewActivity.class);
                 intent.putExtra("stbrhggve6b", "5");
                 MainActivity.this.startActivity(intent);
             }
@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity {
         p_bt5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(MainActivity.this, ImagePageActivity.class);
+                Intent intent = new Intent(MainActivity.this, ImageViewActivity.class);
                 intent.putExtra("stbrhggve6b", "5");
                 MainActivity.this.startActivity(intent);
             }
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity {
         m_bt6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(MainActivity.this, ImagePageActivity.class);
+                Intent intent = new Intent(MainActivity.this, ImageViewActivity.class);
                 intent.putExtra("stbrhggve6b", "6");
                 MainActivity.this.startActivity(intent);
             }
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity {
         p_bt6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(MainActivity.this, ImagePageActivity.class);
+                Intent intent = new Intent(MainActivity.this, ImageViewActivity.class);
                 intent.putExtra("stbrhggve6b", "6");
                 MainActivity.this.startActivity(intent);
             }
