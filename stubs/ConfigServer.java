@@ -1,7 +1,7 @@
 // Stand-in for the app's remote config server, which can't be had here. Run it with
-// `java stubs/ConfigServer.java FOLDER [PORT]`: on localhost at PORT (8642, the port of the
-// app's config URL string, by default) it answers GET /config?i=ID with the text of the file
-// FOLDER/ID, and 404 where there is none.
+// `java stubs/ConfigServer.java FOLDER`: on localhost at port 8642, the port of the app's config
+// URL string, it answers GET /config?i=ID with the text of the file FOLDER/ID, and 404 where
+// there is none.
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -15,7 +15,7 @@ import java.nio.file.Paths;
 public class ConfigServer {
     public static void main(String[] args) throws Exception {
         Path folder = Paths.get(args[0]);
-        int port = args.length > 1 ? Integer.parseInt(args[1]) : 8642;
+        int port = 8642;
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/config", exchange -> {
             String id = null;
