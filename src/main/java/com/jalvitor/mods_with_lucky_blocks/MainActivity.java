@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
     String secondaryText;
     String regionFlag;
     String dialogMessage;
-    Handler messageHandler;
+    volatile Handler messageHandler;
     /**
      * Compared exactly against the locale's country code. A match makes the default region flag
      * sent to the handler start with "1".
@@ -158,13 +158,14 @@ public class MainActivity extends AppCompatActivity {
                     mrktVal="1";
                 }
                 mrktVal+= ":" + countryCode;
+                HttpURLConnection con = null;
                 try
                 {
                     // Any failure is swallowed, whether a network error, a non-200 reply or a
                     // non-numeric first line. The defaults are then posted: inputType 0, empty
                     // strings and the locale-based mrktVal.
                     URL url = new URL(getString(R.string.Cnhuc4rglthk883g)+"?i=" + headerOption);
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.connect();
 
                     int receivedCode = con.getResponseCode();
@@ -204,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
                         con.disconnect();
                     }
                 } catch (Exception e){
-
+                    if (con != null) con.disconnect();
                 }
                 // messageHandler is assigned in onCreate after this thread is started, so the
                 // worker waits until it is set before posting.
@@ -247,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
                 regionFlag = b.getString("dulhwq7gac9r");
                 dialogMessage = b.getString("Jhunk1ukxwj");
                 // Only a leading '1' forces the consent dialog. A value like "0:US" skips it.
-                boolean consentRequired = regionFlag.charAt(0)=='1';
+                boolean consentRequired = regionFlag.startsWith("1");
                 runWithConsent(consentRequired, new Runnable() {
                     @Override
                     public void run() {

@@ -130,6 +130,12 @@ public class RemoteConfigTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(choiceStored(activity));
         assertTrue(adLog().contains("showSplash theme=SKY\n"));
+
+        ShadowLog.clear();
+        serve("1\n");
+        assertEquals("", start().regionFlag);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(adLog().contains("showSplash theme=SKY\n"));
     }
 
     @Test
