@@ -14,7 +14,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -81,7 +80,7 @@ public class ImageViewActivity extends AppCompatActivity {
         final View v = getLayoutInflater().inflate(R.layout.brfu2gdaikxj, null);
         final Dialog dialog = new Dialog(ImageViewActivity.this, android.R.style.Theme_Light_NoTitleBar);
         dialog.setContentView(v);
-        ((Button) v.findViewById(R.id.ercesruomckurk)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.ercesruomckurk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null)
@@ -90,7 +89,7 @@ public class ImageViewActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        ((Button) v.findViewById(R.id.A8cgspd0q)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.A8cgspd0q).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null)
@@ -126,7 +125,7 @@ public class ImageViewActivity extends AppCompatActivity {
         setContentView(R.layout.idpt4vgtre2b);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        ImageView im = (ImageView) findViewById(R.id.Nzeugqkvu3c);
+        ImageView im = findViewById(R.id.Nzeugqkvu3c);
 
         imageId = getIntent().getStringExtra("stbrhggve6b");
 

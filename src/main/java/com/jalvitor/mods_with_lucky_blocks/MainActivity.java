@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
         final View v = getLayoutInflater().inflate(R.layout.brfu2gdaikxj, null);
         final Dialog dialog = new Dialog(MainActivity.this, android.R.style.Theme_Light_NoTitleBar);
         dialog.setContentView(v);
-        ((Button) v.findViewById(R.id.A8cgspd0q)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.A8cgspd0q).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null)
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        ((Button) v.findViewById(R.id.ercesruomckurk)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.ercesruomckurk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null)
@@ -282,9 +282,9 @@ public class MainActivity extends AppCompatActivity {
 
         // Each numbered pair of buttons opens ImageViewActivity with the same "stbrhggve6b" value,
         // from "1" to "6". Only the m_ button gets a label: the string followed by its number.
-        Button m_bt1 = (Button) findViewById(R.id.mvnsaozp);
+        Button m_bt1 = findViewById(R.id.mvnsaozp);
         m_bt1.setText(getString(R.string.dwm6gmuyezloj42h) + " 1");
-        Button p_bt1 = (Button) findViewById(R.id.Nren7buktkidonry);
+        Button p_bt1 = findViewById(R.id.Nren7buktkidonry);
         m_bt1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -301,9 +301,9 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.startActivity(intent);
             }
         });
-        Button m_bt2 = (Button) findViewById(R.id.stkfzfsikoatet);
+        Button m_bt2 = findViewById(R.id.stkfzfsikoatet);
         m_bt2.setText(getString(R.string.dwm6gmuyezloj42h) + " 2");
-        Button p_bt2 = (Button) findViewById(R.id.Jqayw9aihjfntzun);
+        Button p_bt2 = findViewById(R.id.Jqayw9aihjfntzun);
         m_bt2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -320,9 +320,9 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.startActivity(intent);
             }
         });
-        Button m_bt3 = (Button) findViewById(R.id.hpaxnw2);
+        Button m_bt3 = findViewById(R.id.hpaxnw2);
         m_bt3.setText(getString(R.string.dwm6gmuyezloj42h) + " 3");
-        Button p_bt3 = (Button) findViewById(R.id.zqg6sku);
+        Button p_bt3 = findViewById(R.id.zqg6sku);
         m_bt3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -339,9 +339,9 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.startActivity(intent);
             }
         });
-        Button m_bt4 = (Button) findViewById(R.id.Rfyamshngr7yxglxk);
+        Button m_bt4 = findViewById(R.id.Rfyamshngr7yxglxk);
         m_bt4.setText(getString(R.string.dwm6gmuyezloj42h) + " 4");
-        Button p_bt4 = (Button) findViewById(R.id.jfdftzulacv4kl9);
+        Button p_bt4 = findViewById(R.id.jfdftzulacv4kl9);
         m_bt4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -358,9 +358,9 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.startActivity(intent);
             }
         });
-        Button m_bt5 = (Button) findViewById(R.id.ezousetkntxtqp34w);
+        Button m_bt5 = findViewById(R.id.ezousetkntxtqp34w);
         m_bt5.setText(getString(R.string.dwm6gmuyezloj42h) + " 5");
-        Button p_bt5 = (Button) findViewById(R.id.Dron9lyacx9z9);
+        Button p_bt5 = findViewById(R.id.Dron9lyacx9z9);
         m_bt5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -377,9 +377,9 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.startActivity(intent);
             }
         });
-        Button m_bt6 = (Button) findViewById(R.id.opxkvpddzr5);
+        Button m_bt6 = findViewById(R.id.opxkvpddzr5);
         m_bt6.setText(getString(R.string.dwm6gmuyezloj42h) + " 6");
-        Button p_bt6 = (Button) findViewById(R.id.Hxwo9iblud);
+        Button p_bt6 = findViewById(R.id.Hxwo9iblud);
         m_bt6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
