@@ -124,12 +124,7 @@ public class MainActivity extends AppCompatActivity {
         if (delegShown)
             callback.run();
         else if (consentRequired)
-            showConsentDialog(new Runnable() {
-                @Override
-                public void run() {
-                    callback.run();
-                }
-            });
+            showConsentDialog(callback);
         else
             callback.run();
     }
@@ -168,8 +163,7 @@ public class MainActivity extends AppCompatActivity {
                     con = (HttpURLConnection) url.openConnection();
                     con.connect();
 
-                    int receivedCode = con.getResponseCode();
-                    if (receivedCode == 200) {
+                    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         try {
                             final int maxLinesCount = 10;
                             int i = 0;
@@ -266,8 +260,7 @@ public class MainActivity extends AppCompatActivity {
                         switch (mode) {
                             case 3:
                                 if (linkUrl.startsWith("mark")) {
-                                    Handler udh = new Handler();
-                                    udh.postDelayed(updateDialog, 264);
+                                    new Handler().postDelayed(updateDialog, 264);
                                 }
                                 break;
                             default:
