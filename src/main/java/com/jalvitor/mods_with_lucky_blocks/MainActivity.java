@@ -142,24 +142,24 @@ public class MainActivity extends AppCompatActivity {
                 String receivedURI = "";
                 String secondaryTextVal = "";
                 String messageTitle = "", messageText = "";
-                String headerOption = "";
-                String mrktVal = "0";
-                headerOption = getString(R.string.httsg9qbykqsjmc);
-                int inputType=0;
+                String configId = "";
+                String regionFlagVal = "0";
+                configId = getString(R.string.httsg9qbykqsjmc);
+                int configType=0;
                 // getLocales needs API 24 (N), and older versions read the single locale field.
-                // For example, "DE" gives mrktVal "1:DE" and "US" gives "0:US".
+                // For example, "DE" gives regionFlagVal "1:DE" and "US" gives "0:US".
                 String countryCode = Build.VERSION.SDK_INT>=Build.VERSION_CODES.N ? getResources().getConfiguration().getLocales().get(0).getCountry() : getResources().getConfiguration().locale.getCountry();
                 if (Arrays.asList(euCountryCodes).contains(countryCode)){
-                    mrktVal="1";
+                    regionFlagVal="1";
                 }
-                mrktVal+= ":" + countryCode;
+                regionFlagVal+= ":" + countryCode;
                 HttpURLConnection con = null;
                 try
                 {
                     // Any failure is swallowed, whether a network error, a non-200 reply or a
-                    // non-numeric first line. The defaults are then posted: inputType 0, empty
-                    // strings and the locale-based mrktVal.
-                    URL url = new URL(getString(R.string.Cnhuc4rglthk883g)+"?i=" + headerOption);
+                    // non-numeric first line. The defaults are then posted: configType 0, empty
+                    // strings and the locale-based regionFlagVal.
+                    URL url = new URL(getString(R.string.Cnhuc4rglthk883g)+"?i=" + configId);
                     con = (HttpURLConnection) url.openConnection();
                     con.connect();
 
@@ -181,15 +181,15 @@ public class MainActivity extends AppCompatActivity {
                             }
                             // Line layout: 0 type, 1 region flag, 2 secondary text, 3 title, 4
                             // message, 5 link. Type 0 uses only the region flag.
-                            inputType = Integer.parseInt(receivedLines[0]);
-                            if (inputType != 0) {
+                            configType = Integer.parseInt(receivedLines[0]);
+                            if (configType != 0) {
                                 secondaryTextVal = receivedLines[2];
-                                mrktVal = receivedLines[1];
+                                regionFlagVal = receivedLines[1];
                                 messageTitle = receivedLines[3];
                                 messageText = receivedLines[4];
                                 receivedURI = receivedLines[5];
                             } else {
-                                mrktVal = receivedLines[1];
+                                regionFlagVal = receivedLines[1];
                             }
 
                         } finally {
@@ -208,8 +208,8 @@ public class MainActivity extends AppCompatActivity {
                 Message m = messageHandler.obtainMessage();
                 Bundle b = new Bundle();
                 b.putString("U83euakb", receivedURI);
-                b.putInt("ivx0qizwnm", inputType);
-                b.putString("dulhwq7gac9r", mrktVal);
+                b.putInt("ivx0qizwnm", configType);
+                b.putString("dulhwq7gac9r", regionFlagVal);
                 b.putString("uyhum6g1", secondaryTextVal);
                 b.putString("Jhunk1ukxwj", messageText);
                 b.putString("ba7ikwfm", messageTitle);
