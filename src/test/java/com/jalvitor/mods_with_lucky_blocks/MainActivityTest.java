@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-/** Jobs 1 and 7 to 9: the screens, their buttons, menu and Back. */
+/** The screens, their buttons, menu and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

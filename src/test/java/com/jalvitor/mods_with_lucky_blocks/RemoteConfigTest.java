@@ -34,7 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Jobs 2 to 6: the remote config that MainActivity reads at start, and what it does with it. */
+/** The remote config that MainActivity reads at start, and what it does with it. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
     HttpServer server;
